@@ -1,0 +1,19 @@
+package top.torlaza.phrases;
+
+import android.text.Html;
+
+class ShowTextTask implements Runnable {
+    final PlayAllTimer timer;
+
+    ShowTextTask(PlayAllTimer enclosingTimer) {
+        timer = enclosingTimer;
+    }
+
+    @Override
+    public void run() {
+        final PlayAllTimer local = timer;
+        // currentIndex is read when this runs, not when it is posted. At 2000 ms it still refers
+        // to the current entry.
+        local.questionView.setText(Html.fromHtml(local.outer.phrases[local.currentIndex]));
+    }
+}
