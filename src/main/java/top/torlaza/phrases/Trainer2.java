@@ -530,18 +530,15 @@ public class Trainer2 extends Activity {
         SharedPreferences.Editor ed = prefs.edit();
         ed.clear();
 
-        if (!s.trim().equals("")) {
+        savedMarks[Menu.topicIndex] = s;
 
-            savedMarks[Menu.topicIndex] = s;
-
-            for(int i = 0; i < savedMarks.length; i++) {
-                String savedKey = savedKeys[i];
-                String savedMark = savedMarks[i];
-                ed.putString(savedKey, savedMark);
-            }
-
-            ed.putInt(topicKey, Menu.topicIndex);
+        for(int i = 0; i < savedMarks.length; i++) {
+            String savedKey = savedKeys[i];
+            String savedMark = savedMarks[i];
+            ed.putString(savedKey, savedMark);
         }
+
+        ed.putInt(topicKey, Menu.topicIndex);
 
         if (soundCheckBox.isChecked()) soundOn = true; else soundOn = false;
         ed.putBoolean("bool_cbSoundOnOff_2", soundOn);
