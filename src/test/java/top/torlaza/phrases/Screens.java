@@ -56,7 +56,7 @@ final class Screens {
 
     static void click(Activity activity, String label) {
         View view = find(activity.getWindow().getDecorView(), label);
-        if (view == null) throw new AssertionError("no control labelled " + label);
+        if (view == null || !view.isEnabled()) throw new AssertionError("no enabled control labelled " + label);
         view.performClick();
         idle();
     }
