@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static top.torlaza.phrases.Screens.click;
 import static top.torlaza.phrases.Screens.idle;
 import static top.torlaza.phrases.Screens.launch;
@@ -197,7 +198,7 @@ public class BuilderTest {
             Menu menu = startApp();
             Menu.testFiles = new String[] {"long_task"};
             Trainer3_Builder builder = open(menu, "Sentence builder", Trainer3_Builder.class);
-            assertTrue(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
                     .getMessage().toString().contains("14"));
             assertEquals(15, ((FlexboxLayout) builder.findViewById(R.id.FL_2)).getChildCount());
 

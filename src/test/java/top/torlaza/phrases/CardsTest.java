@@ -2,7 +2,6 @@ package top.torlaza.phrases;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static top.torlaza.phrases.Screens.click;
 import static top.torlaza.phrases.Screens.idle;
@@ -15,12 +14,15 @@ import static top.torlaza.phrases.Screens.text;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
@@ -102,11 +104,11 @@ public class CardsTest {
         click(greetings.get(), "Sound");
         greetings.pause().stop();
 
-        ((android.widget.Spinner) menu.findViewById(R.id.spinnerTopic)).setSelection(2);
+        ((Spinner) menu.findViewById(R.id.spinnerTopic)).setSelection(2);
         idle();
         launch(menu, "Cards", Trainer2.class).pause().stop();
 
-        ((android.widget.Spinner) menu.findViewById(R.id.spinnerTopic)).setSelection(1);
+        ((Spinner) menu.findViewById(R.id.spinnerTopic)).setSelection(1);
         idle();
         Trainer2 again = open(menu, "Cards", Trainer2.class);
         assertTrue(ticked(again, 2) && ticked(again, 4));
@@ -118,7 +120,7 @@ public class CardsTest {
     /**
      * The show's timer runs on its own thread and posts to the main looper.
      */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();

@@ -1,7 +1,6 @@
 package top.torlaza.phrases;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static top.torlaza.phrases.Screens.click;
