@@ -24,7 +24,7 @@ public final class AdIdServiceProxy extends RemoteProxy implements AdIdService {
     @Override
     public final boolean checkLimit(boolean limitAdTracking) throws RemoteException {
         Parcel v = obtainAndWriteInterfaceToken();
-        ParcelUtils.writeBoolean(v, true);
+        ParcelUtils.writeBoolean(v, limitAdTracking);
         // Transaction 2's reply carries a single boolean, read through ParcelUtils.
         Parcel v1 = transactAndReadExceptionReturnVoid(2, v);
         boolean limit = ParcelUtils.readBoolean(v1);

@@ -39,7 +39,7 @@ public class RemoteProxy implements IInterface {
             this.binder.transact(transactionCode, data, obtain, 0);
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e3) {
+        } catch (RuntimeException | RemoteException e3) {
             obtain.recycle();
             throw e3;
         } finally {
