@@ -38,7 +38,7 @@ public class Trainer1 extends Activity {
             answers = new String[52],
             readings = new String[52],
             tags = new String[52],
-            phrases, extras = new String[52];
+            phrases = new String[0], extras = new String[52];
 
     final String prefName = "MyPref",
             themeKey = "st_nomer_temy";
@@ -154,18 +154,19 @@ public class Trainer1 extends Activity {
             s.substring(nPos + 1).trim();
 
             // The task count is the integer inside the last "[...]" of the third line, so "Tasks
-            // [12]" gives 12. A '[' at position 0 leaves the count at 0, which the check below
+            // [12]" gives 12. A line without '[' leaves the count at 0, which the check below
             // rejects.
             nPos = strNomerStroki.lastIndexOf("[");
             int nPos2 = strNomerStroki.indexOf("]", nPos);
             int kol_zadanii = 0;
 
-            if (nPos != 0)
+            if (nPos != -1)
                 kol_zadanii = Integer.parseInt(strNomerStroki.substring(nPos + 1,
                         nPos2));
 
             // When the count is rejected, onCreate returns before any row or button is built.
             if (kol_zadanii <= 0 || kol_zadanii > 52) {
+                br.close();
                 Toast.makeText(
                         getApplicationContext(),
                         "Error: Kol_zadanii=" + kol_zadanii + " NazvFaila="
@@ -214,7 +215,7 @@ public class Trainer1 extends Activity {
                         int nPos_2 = nPos2 + 1;
                         int nPos_3 = bufObraz.indexOf("|", nPos_2);
 
-                        if (nPos == -1 || nPos2 == -1) {
+                        if (nPos == -1 || nPos2 == -1 || nPos_3 == -1) {
                             String strBufToast = "Error: NazvFaila="
                                     + strNameFile
                                     + "\n"
@@ -225,6 +226,7 @@ public class Trainer1 extends Activity {
                                     strBufToast, Toast.LENGTH_LONG).show();
                             Toast.makeText(getApplicationContext(),
                                     strBufToast, Toast.LENGTH_LONG).show();
+                            br.close();
                             return;
                         }
 

@@ -122,7 +122,7 @@ public class Trainer2 extends Activity {
 
             int Kol_zadan = 0; // кол-во заданий
             // The count is the number inside the last [...], e.g. "Topic [25]" gives 25.
-            if (end_ != 0) Kol_zadan = Integer.parseInt(countLine.substring(end_+1, endd));
+            if (end_ != -1) Kol_zadan = Integer.parseInt(countLine.substring(end_+1, endd));
 
             int j=0;
             int nomer=0;
@@ -197,7 +197,7 @@ public class Trainer2 extends Activity {
 
                     // An answer starting with '*' gets the transcription in place of '*', with
                     // every backslash-question-mark pair removed (spaces allowed between them).
-                    if (answers[j].trim().substring(0, 1).equals("*")) {
+                    if (answers[j].trim().startsWith("*")) {
                         String zamena = transcriptions[j].replaceAll("[\\\\][ ]*[?]", "");
                         answers[j] = answers[j].replace("*", zamena);
                     }
@@ -213,6 +213,7 @@ public class Trainer2 extends Activity {
 
                 br.close();
             } else {
+                br.close();
                 Toast.makeText(getApplicationContext(),
                         "Error: Kol_zadanii=" + Kol_zadan + " NazvFaila=" + fName, Toast.LENGTH_SHORT).show();
                 return;
@@ -495,6 +496,9 @@ public class Trainer2 extends Activity {
      * from savedMarks, which restoreState filled. The sound flag is written in every case.
      */
     private void saveState() {
+
+        // With a rejected file onCreate returned before the grid and restoreState: nothing to save.
+        if (gridLayout == null) return;
 
         String s = "";
         int kol = 0, kol2nn = 0;
@@ -810,6 +814,8 @@ public class Trainer2 extends Activity {
 
         filterCheckBox = (CheckBox) findViewById(R.id.cbFilter);
 
+        if (gridLayout == null) return;
+
         if (filterCheckBox.isChecked()) {
 
             for (int i = 0; i < gridLayout.getChildCount(); i++) {
@@ -855,6 +861,7 @@ public class Trainer2 extends Activity {
         // Only one show runs at a time: refreshTimer stays set until ShowUpdater cancels it on the
         // first tick after showRunning is cleared.
         if (refreshTimer != null) return;
+        if (gridLayout == null) return;
 
         TextView showCell = (TextView) findViewById(R.id.tvShow);
         showCell.setVisibility(View.VISIBLE);
@@ -961,6 +968,8 @@ public class Trainer2 extends Activity {
 
         cb_filter = (Button) findViewById(R.id.cbFilter);
         cb_ustGaloch = (Button) findViewById(R.id.cbAll);
+
+        if (gridLayout == null) return;
 
         if (((CheckBox) cb_filter).isChecked())
 

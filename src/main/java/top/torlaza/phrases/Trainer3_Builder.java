@@ -264,10 +264,10 @@ public class Trainer3_Builder extends Activity {
 							clearSlot(answerLayout, v);
 							String textToRemove = clickedText;
 							String capitalized = (clickedText.equals("")) ? textToRemove : textToRemove.substring(0, 1).toUpperCase() + textToRemove.substring(1);
-							// Both spellings are removed from the saved answer, and the doubled
-							// separator left behind is collapsed. For example, removing "am" from
-							// "I\am\here" gives "I\\here", then "I\here".
-							String answerString = userAnswers[currentTask - 1].replace(textToRemove, "").replace(capitalized, "").replace("\\\\", "\\");
+							// Both spellings are removed from the saved answer as whole words between
+							// separators, and a doubled separator left behind is collapsed. For
+							// example, removing "a" from "I\am\a\cat" gives "I\am\cat".
+							String answerString = ("\\" + userAnswers[currentTask - 1] + "\\").replace("\\" + textToRemove + "\\", "\\").replace("\\" + capitalized + "\\", "\\").replace("\\\\", "\\");
 							if (answerString.endsWith("\\")) {
 								answerString = answerString.substring(0, answerString.length() - 1);
 							}
@@ -484,7 +484,7 @@ public class Trainer3_Builder extends Activity {
 	}
 
 	public void clearSlot(FlexboxLayout layout, View exceptView) {
-		for (int i = 0; i < layout.getChildCount() - 1; i++) {
+		for (int i = 0; i < layout.getChildCount(); i++) {
 			View slotView = layout.getChildAt(i);
 			int slotId = slotView.getId();
 			Button slotButton = (Button) findViewById(slotId);
@@ -534,7 +534,7 @@ public class Trainer3_Builder extends Activity {
 		int qNumber = currentTask;
 		// Under the filter, currentTask is a position in the filtered list, and taskNumbers maps
 		// it back to the task's place in the file. Marks are kept per test in row testIndex + 1.
-		if (Menu.marksFilter) qNumber = taskNumbers[currentTask - 1] + 1;
+		if (Menu.marksFilter) qNumber = taskNumbers[currentTask - 1];
 		if (Menu.marks[Menu.testIndex + 1][qNumber]) {
 			Menu.marks[Menu.testIndex + 1][qNumber] = false;
 			questionView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -759,8 +759,8 @@ public class Trainer3_Builder extends Activity {
 			int slotId = slotView.getId();
 			Button slotButton = findViewById(slotId);
 			String slotText = slotButton.getText().toString().trim();
-			if (i < expectedWords.length) {
-				if (expectedWords[i].trim().equals(slotText) && allCorrect) {
+			if (i < correctWords.length) {
+				if (correctWords[i].trim().equals(slotText) && allCorrect) {
 					slotButton.setTextColor(getResources().getColor(R.color.darkGreen));
 				} else {
 					slotButton.setTextColor(0xFF000000);
@@ -821,7 +821,7 @@ public class Trainer3_Builder extends Activity {
 	public void updateMarkBackground() {
 		int qNumber = currentTask;
 		if (Menu.marksFilter) {
-			qNumber = taskNumbers[currentTask - 1] + 1;
+			qNumber = taskNumbers[currentTask - 1];
 		}
 		if (Menu.marks[(Menu.testIndex) + 1][qNumber]) {
 			questionView.setBackgroundColor(ContextCompat.getColor(this.getApplication(), R.color.blue4));
@@ -897,12 +897,13 @@ public class Trainer3_Builder extends Activity {
 			int i12 = testName.lastIndexOf("[");
 			int i2 = testName.indexOf("]", i12);
 			Log.v("ContentValues", "7777 NazvanieTesta=" + testName);
-			if (i12 != 0) {
+			if (i12 != -1) {
 				taskCount = Integer.parseInt(testName.substring(i12 + 1, i2));
 			}
 			// With a count outside 1 to 52, onCreate returns here, before any button handlers are
 			// set.
 			if (taskCount <= 0 || taskCount > 52) {
+				reader.close();
 				Toast.makeText(getApplicationContext(), "Error: Kol_zadanii=" + taskCount + " NazvFaila=" + rawName, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -934,7 +935,7 @@ public class Trainer3_Builder extends Activity {
 				int i5 = line.indexOf("|", i4 + 1);
 				// With the filter on, only marked tasks are kept. Each kept task's position among
 				// the non-"#" lines is stored in taskNumbers.
-				if (!Menu.marksFilter || (Menu.marksFilter && isMarked(i))) {
+				if (!Menu.marksFilter || (Menu.marksFilter && isMarked(h - 1))) {
 					questions[k] = (line.substring(0, i3 - 1)).trim();
 					hints[k] = (line.substring(i3, i4)).trim();
 					hints[k] = hints[k].replaceAll("[\\\\][ ]*[i][ ]*[\\\\]", "\\\\I\\\\");
@@ -942,7 +943,7 @@ public class Trainer3_Builder extends Activity {
 					answerTexts[k] = (line.substring(i5 + 1)).trim();
 					// A pool starting with "*" is replaced by the hint words, minus any "\?" part.
 					// For example, hints "I\am\here\?" turn "*" into "I\am\here".
-					if (answerTexts[k].trim().substring(0, 1).equals("*")) {
+					if (answerTexts[k].trim().startsWith("*")) {
 						String zvezdTekst = hints[k].replaceAll("[\\\\][ ]*[?]", "");
 						answerTexts[k] = (answerTexts[k]).replace("*", zvezdTekst);
 					}

@@ -137,6 +137,21 @@ public class BuilderTest {
     }
 
     @Test
+    public void anAnswerTakenBackWordByWordLeavesNoPartOfAWord() {
+        Trainer3_Builder builder = openBuilder();
+        builder.findViewById(R.id.buttonNext).performClick();
+        builder.findViewById(R.id.buttonNext).performClick();
+        tap(builder, "i", "am", "fine", "thanks");
+        builder.findViewById(R.id.buttonNext).performClick();
+        builder.findViewById(R.id.buttonBefore).performClick();
+        for (int i = 0; i < 4; i++) slot(builder, i).performClick();
+        builder.findViewById(R.id.buttonNext).performClick();
+        builder.findViewById(R.id.buttonBefore).performClick();
+        for (int i = 0; i < 4; i++) assertEquals("", slot(builder, i).getText().toString());
+        assertEquals("[am, fine, good, i, thanks]", pool(builder).toString());
+    }
+
+    @Test
     public void autoModesCheckAndGoOn() {
         Trainer3_Builder checkOnly = openBuilder(1, 1);
         tap(checkOnly, "good", "morning");
@@ -201,6 +216,9 @@ public class BuilderTest {
             assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
                     .getMessage().toString().contains("14"));
             assertEquals(15, ((FlexboxLayout) builder.findViewById(R.id.FL_2)).getChildCount());
+
+            Menu.testFiles = new String[] {"empty_pool"};
+            assertEquals("Greet someone in the morning", text(open(menu, "Sentence builder", Trainer3_Builder.class), R.id.tvZadVopros).trim());
 
             Menu.testFiles = new String[] {"bad_count"};
             open(menu, "Sentence builder", Trainer3_Builder.class);

@@ -117,6 +117,24 @@ public class CardsTest {
         assertTrue(((CheckBox) again.findViewById(R.id.cbSound_in_Show)).isChecked());
     }
 
+    @Test
+    public void aBadCountShowsAnErrorAndAnEmptyPoolStillBuildsItsRow() {
+        String[] files = Menu.topicFiles;
+        try {
+            Menu menu = startApp();
+            Menu.topicFiles = new String[] {"bad_count"};
+            ActivityController<Trainer2> broken = launch(menu, "Cards", Trainer2.class);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+            click(broken.get(), "All");
+            broken.pause().stop();
+
+            Menu.topicFiles = new String[] {"empty_pool"};
+            assertEquals("Greet someone in the morning", text(open(menu, "Cards", Trainer2.class), 1001));
+        } finally {
+            Menu.topicFiles = files;
+        }
+    }
+
     /**
      * The show's timer runs on its own thread and posts to the main looper.
      */
