@@ -265,11 +265,15 @@ public class Trainer3_Builder extends Activity {
 							String textToRemove = clickedText;
 							String capitalized = (clickedText.equals("")) ? textToRemove : textToRemove.substring(0, 1).toUpperCase() + textToRemove.substring(1);
 							// Both spellings are removed from the saved answer as whole words between
-							// separators, and a doubled separator left behind is collapsed. For
-							// example, removing "a" from "I\am\a\cat" gives "I\am\cat".
+							// separators, a doubled separator left behind is collapsed, and the
+							// separators added at the ends are dropped. For example, removing "a"
+							// from "I\am\a\cat" gives "I\am\cat".
 							String answerString = ("\\" + userAnswers[currentTask - 1] + "\\").replace("\\" + textToRemove + "\\", "\\").replace("\\" + capitalized + "\\", "\\").replace("\\\\", "\\");
 							if (answerString.endsWith("\\")) {
 								answerString = answerString.substring(0, answerString.length() - 1);
+							}
+							if (answerString.startsWith("\\")) {
+								answerString = answerString.substring(1);
 							}
 							userAnswers[currentTask - 1] = answerString;
 							if (hasMissingWord(answerLayout)) {
