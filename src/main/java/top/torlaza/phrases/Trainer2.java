@@ -184,6 +184,12 @@ public class Trainer2 extends Activity {
                     end_ = line_.indexOf("[", start);
                     int start2 = end_ + 1;
                     endd = line_.indexOf("|", start2);
+                    if (end_ == -1 || endd == -1) {
+                        br.close();
+                        Toast.makeText(getApplicationContext(),
+                                "Error: NazvFaila=" + fName + " buf=" + line_, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     primaryTexts[j] = line_.substring(0, phraseEnd).trim();
 

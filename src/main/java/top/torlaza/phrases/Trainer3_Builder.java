@@ -937,6 +937,11 @@ public class Trainer3_Builder extends Activity {
 				int i3 = TextHelper.questionEnd(line);
 				int i4 = line.indexOf("[", i3);
 				int i5 = line.indexOf("|", i4 + 1);
+				if (i4 == -1 || i5 == -1) {
+					reader.close();
+					Toast.makeText(getApplicationContext(), "Error: NazvFaila=" + rawName + " buf=" + line, Toast.LENGTH_LONG).show();
+					return;
+				}
 				// With the filter on, only marked tasks are kept. Each kept task's position among
 				// the non-"#" lines is stored in taskNumbers.
 				if (!Menu.marksFilter || (Menu.marksFilter && isMarked(h - 1))) {

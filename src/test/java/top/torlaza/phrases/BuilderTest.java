@@ -223,6 +223,10 @@ public class BuilderTest {
             Menu.testFiles = new String[] {"bad_count"};
             open(menu, "Sentence builder", Trainer3_Builder.class);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: Kol_zadanii=0"));
+
+            Menu.testFiles = new String[] {"no_pool_separator"};
+            open(menu, "Sentence builder", Trainer3_Builder.class);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: NazvFaila=no_pool_separator"));
         } finally {
             Menu.testFiles = files;
         }

@@ -128,6 +128,10 @@ public class CardsTest {
             click(broken.get(), "All");
             broken.pause().stop();
 
+            Menu.topicFiles = new String[] {"no_pool_separator"};
+            launch(menu, "Cards", Trainer2.class).pause().stop();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: NazvFaila=no_pool_separator"));
+
             Menu.topicFiles = new String[] {"empty_pool"};
             assertEquals("Greet someone in the morning", text(open(menu, "Cards", Trainer2.class), 1001));
         } finally {

@@ -95,7 +95,7 @@ public class PhraseListTest {
     public void aBadFileShowsAnErrorAndBuildsNothing() {
         String[] files = Menu.themeFiles;
         try {
-            for (String bad : new String[] {"bad_count", "bad_line"}) {
+            for (String bad : new String[] {"bad_count", "bad_line", "no_pool_separator"}) {
                 Menu menu = startApp();
                 Menu.themeFiles = new String[] {bad};
                 Trainer1 list = open(menu, "Phrase list", Trainer1.class);
