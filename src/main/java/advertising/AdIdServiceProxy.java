@@ -14,21 +14,21 @@ public final class AdIdServiceProxy extends RemoteProxy implements AdIdService {
     public final String getId() throws RemoteException {
         // Transaction 1 sends only the interface token. The reply holds one string, and the reply
         // parcel is recycled once it is read.
-        Parcel v = transactAndReadExceptionReturnVoid(1, obtainAndWriteInterfaceToken());
-        String idStr = v.readString();
-        v.recycle();
+        Parcel reply = transactAndReadException(1, obtainAndWriteInterfaceToken());
+        String id = reply.readString();
+        reply.recycle();
 
-        return idStr;
+        return id;
     }
 
     @Override
     public final boolean checkLimit(boolean limitAdTracking) throws RemoteException {
-        Parcel v = obtainAndWriteInterfaceToken();
-        ParcelUtils.writeBoolean(v, limitAdTracking);
+        Parcel data = obtainAndWriteInterfaceToken();
+        ParcelUtils.writeBoolean(data, limitAdTracking);
         // Transaction 2's reply carries a single boolean, read through ParcelUtils.
-        Parcel v1 = transactAndReadExceptionReturnVoid(2, v);
-        boolean limit = ParcelUtils.readBoolean(v1);
-        v1.recycle();
+        Parcel reply = transactAndReadException(2, data);
+        boolean limit = ParcelUtils.readBoolean(reply);
+        reply.recycle();
         return limit;
     }
 }

@@ -24,24 +24,24 @@ public class RemoteProxy implements IInterface {
     }
 
     protected final Parcel obtainAndWriteInterfaceToken() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.descriptor);
+        return data;
     }
 
     /**
      * The caller owns the returned reply and must recycle it. The request parcel is recycled here
      * whether or not the call succeeds.
      */
-    protected final Parcel transactAndReadExceptionReturnVoid(int transactionCode, Parcel data) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transactAndReadException(int transactionCode, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(transactionCode, data, obtain, 0);
-            obtain.readException();
-            return obtain;
-        } catch (RuntimeException | RemoteException e3) {
-            obtain.recycle();
-            throw e3;
+            this.binder.transact(transactionCode, data, reply, 0);
+            reply.readException();
+            return reply;
+        } catch (RuntimeException | RemoteException e) {
+            reply.recycle();
+            throw e;
         } finally {
             data.recycle();
         }
