@@ -36,10 +36,6 @@ public class SpeechHelper {
         speak(text, delay, TextToSpeech.QUEUE_FLUSH);
     }
 
-    public void clear(String text, int delay) {
-        speakNow(text, delay);
-    }
-
     public void pause(int ms) {
         engine.playSilentUtterance(ms, TextToSpeech.QUEUE_ADD, null);
     }

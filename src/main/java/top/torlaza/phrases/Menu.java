@@ -25,19 +25,16 @@ public class Menu extends Activity {
     static Boolean soundEnabled = false;
 
     /**
-     * Raw resource names of the topic files. Every trainer reads the same file format, so one
-     * list serves all three names.
+     * Raw resource names of the topic files. Every trainer reads the same file format.
      */
-    static String[] themeFiles = {"topic_greetings", "topic_travel"},
-            topicFiles = themeFiles,
-            testFiles = themeFiles;
+    static String[] topicFiles = {"topic_greetings", "topic_travel"};
 
     /**
      * Item 0 heads the chooser; item i + 1 is the title of topic i.
      */
     static String[] topicTitles = {"Choose a topic", "Greetings", "Travel"};
 
-    static int themeIndex, topicIndex, testIndex;
+    static int topicIndex;
     static String themeTitle = "", theme = "";
 
     /**
@@ -48,7 +45,7 @@ public class Menu extends Activity {
     static boolean marksFilter = false;
 
     /**
-     * Marked builder tasks: row testIndex + 1, column the task number.
+     * Marked builder tasks: row topicIndex + 1, column the task number.
      */
     static boolean[][] marks = new boolean[topicTitles.length][53];
 
@@ -60,7 +57,7 @@ public class Menu extends Activity {
     }
 
     static void chooseTopic(int index) {
-        themeIndex = topicIndex = testIndex = index;
+        topicIndex = index;
         themeTitle = topicTitles[index + 1];
         theme = "Theme: " + themeTitle;
     }
@@ -86,7 +83,7 @@ public class Menu extends Activity {
         Spinner topics = (Spinner) findViewById(R.id.spinnerTopic);
         topics.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, topicTitles));
-        topics.setSelection(themeIndex + 1);
+        topics.setSelection(topicIndex + 1);
         topics.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -24,14 +24,6 @@ public class TextHelper {
         return line.indexOf("|") + 1;
     }
 
-    static int phraseEnd(String line) {
-        return findSeparator(line);
-    }
-
-    static int questionEnd(String line) {
-        return findSeparator(line);
-    }
-
     String toHtml(String text) {
         return text.replace("\n", "<br />");
     }
@@ -41,10 +33,6 @@ public class TextHelper {
      */
     String normalize(String text) {
         return text.replace("\\", " ").replaceAll("[ ]+", " ").trim();
-    }
-
-    String toSpeechText(String text) {
-        return normalize(text);
     }
 
     /**

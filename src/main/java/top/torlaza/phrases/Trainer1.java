@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 import java.util.Calendar;
 
 /**
- * Reads entries from the raw resource Menu.themeFiles[Menu.themeIndex] and fills layout row
+ * Reads entries from the raw resource Menu.topicFiles[Menu.topicIndex] and fills layout row
  * ll_(i+1) for entry i. It can also play all entries in sequence.
  */
 public class Trainer1 extends Activity {
@@ -103,7 +103,7 @@ public class Trainer1 extends Activity {
                 .replace("#", "");
         // The text is cleaned even when sound is off; only the speak call is skipped.
         if (playState)
-            Menu.speaker.speak(helper.toSpeechText(query), delay);
+            Menu.speaker.speak(helper.normalize(query), delay);
     }
 
     @Override
@@ -132,12 +132,12 @@ public class Trainer1 extends Activity {
 
         // Пытаемся считать инф. из файла =========================
         try {
-            int nTemy = Menu.themeIndex;
+            int nTemy = Menu.topicIndex;
 
             String strNameFile, s, strNomerStroki,
                     bufObraz;
 
-            strNameFile = Menu.themeFiles[nTemy];
+            strNameFile = Menu.topicFiles[nTemy];
             int resID = getResources().getIdentifier(strNameFile, "raw", getPackageName());
             InputStream istr = getResources().openRawResource(resID);
             BufferedReader br = new BufferedReader(new InputStreamReader(istr));

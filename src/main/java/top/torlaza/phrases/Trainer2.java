@@ -176,10 +176,10 @@ public class Trainer2 extends Activity {
                     line_ = line_.replaceAll("[ ]*[.]", ".");   // удалить пробелы от точки
                     line_ = line_.replaceAll("[ ]{2,}", " ");    // из 2-х пробелов сделать 1 пробел
 
-                    // The character just before the index returned by phraseEnd belongs to neither
-                    // the phrase nor the transcription. The transcription runs to the next '[',
-                    // the translation from there to the next '|', and the answer is the rest.
-                    int phraseEnd = TextHelper.phraseEnd(line_) - 1;
+                    // The character just before the index that findSeparator returns belongs to
+                    // neither the phrase nor the transcription. The transcription runs to the next
+                    // '[', the translation from there to the next '|', and the answer is the rest.
+                    int phraseEnd = TextHelper.findSeparator(line_) - 1;
                     int start = phraseEnd + 1;
                     end_ = line_.indexOf("[", start);
                     int start2 = end_ + 1;

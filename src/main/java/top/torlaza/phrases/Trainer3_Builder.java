@@ -93,7 +93,7 @@ public class Trainer3_Builder extends Activity {
 	}
 
 	public void updateTestTitle() {
-		((TextView) findViewById(R.id.tv_NTesta)).setText(Html.fromHtml("Test:" + (Menu.testIndex + 1) + " "));
+		((TextView) findViewById(R.id.tv_NTesta)).setText(Html.fromHtml("Test:" + (Menu.topicIndex + 1) + " "));
 	}
 
 	/**
@@ -537,13 +537,13 @@ public class Trainer3_Builder extends Activity {
 	public void Mark(View v) {
 		int qNumber = currentTask;
 		// Under the filter, currentTask is a position in the filtered list, and taskNumbers maps
-		// it back to the task's place in the file. Marks are kept per test in row testIndex + 1.
+		// it back to the task's place in the file. Marks are kept per test in row topicIndex + 1.
 		if (Menu.marksFilter) qNumber = taskNumbers[currentTask - 1];
-		if (Menu.marks[Menu.testIndex + 1][qNumber]) {
-			Menu.marks[Menu.testIndex + 1][qNumber] = false;
+		if (Menu.marks[Menu.topicIndex + 1][qNumber]) {
+			Menu.marks[Menu.topicIndex + 1][qNumber] = false;
 			questionView.setBackgroundColor(getResources().getColor(R.color.white));
 		} else {
-			Menu.marks[Menu.testIndex + 1][qNumber] = true;
+			Menu.marks[Menu.topicIndex + 1][qNumber] = true;
 			questionView.setBackgroundColor(getResources().getColor(R.color.blue4));
 		}
 		countMarks();
@@ -572,7 +572,7 @@ public class Trainer3_Builder extends Activity {
 				userName = value;
 				if (userName.trim().equals("")) return;
 				userName = userName.substring(0, 10).trim();
-				testKey = "Test" + (Menu.testIndex + 1);
+				testKey = "Test" + (Menu.topicIndex + 1);
 				String title1 = "";
 				if (wrongCount > 0) {
 					title1 = "<font color='red'>";
@@ -640,7 +640,7 @@ public class Trainer3_Builder extends Activity {
 		// "#" is stripped so the markers used in the task files are not read aloud. The trailing
 		// full stop gives the phrase a closing pause.
 		sounds += ".";
-		tts.clear("", 0);
+		tts.speakNow("", 0);
 		sounds = sounds.replace("#", "");
 		tts.speak(sounds, 0);
 	}
@@ -729,8 +729,8 @@ public class Trainer3_Builder extends Activity {
 
 	public void countMarks() {
 		markCount = 0;
-		for (int i = 0; i < Menu.marks[(Menu.testIndex) + 1].length; i++) {
-			if (Menu.marks[(Menu.testIndex) + 1][i]) markCount++;
+		for (int i = 0; i < Menu.marks[(Menu.topicIndex) + 1].length; i++) {
+			if (Menu.marks[(Menu.topicIndex) + 1][i]) markCount++;
 		}
 		marksView.setText("" + markCount);
 	}
@@ -827,7 +827,7 @@ public class Trainer3_Builder extends Activity {
 		if (Menu.marksFilter) {
 			qNumber = taskNumbers[currentTask - 1];
 		}
-		if (Menu.marks[(Menu.testIndex) + 1][qNumber]) {
+		if (Menu.marks[(Menu.topicIndex) + 1][qNumber]) {
 			questionView.setBackgroundColor(ContextCompat.getColor(this.getApplication(), R.color.blue4));
 		} else {
 			questionView.setBackgroundColor(ContextCompat.getColor(this.getApplication(), R.color.white));
@@ -886,7 +886,7 @@ public class Trainer3_Builder extends Activity {
 		try {
 			// The file starts with four header lines: title, subtitle, a name whose last "[...]"
 			// holds the task count, and a "left|right" info line.
-			rawName = Menu.testFiles[Menu.testIndex];
+			rawName = Menu.topicFiles[Menu.topicIndex];
 			rawResId = getResources().getIdentifier(rawName, "raw", getPackageName());
 			InputStream is = getResources().openRawResource(rawResId);
 			reader = new BufferedReader(new InputStreamReader(is));
@@ -934,7 +934,7 @@ public class Trainer3_Builder extends Activity {
 				line = line.replaceAll("[ ]*[.]", ".");
 				line = line.replaceAll("[ ]{2,}", " ");
 				// task line: question, correct words, then "[label|word pool"
-				int i3 = TextHelper.questionEnd(line);
+				int i3 = TextHelper.findSeparator(line);
 				int i4 = line.indexOf("[", i3);
 				int i5 = line.indexOf("|", i4 + 1);
 				if (i4 == -1 || i5 == -1) {
@@ -1077,7 +1077,7 @@ public class Trainer3_Builder extends Activity {
 		String str = "";
 		str = Menu.formatTitle(testTitle).replaceAll("[ ]*<br[ ]*/>[ ]*", " ");
 		// Each run of asterisks in the title follows the bold test number, in red.
-		str = str.replaceAll("([*]+)", "<b>" + (Menu.testIndex + 1) + "</b>" + "<font color=\"red\">" + "$1" + "</font> ");
+		str = str.replaceAll("([*]+)", "<b>" + (Menu.topicIndex + 1) + "</b>" + "<font color=\"red\">" + "$1" + "</font> ");
 		str = str + Menu.theme.replace("Theme:", "");
 		((TextView) findViewById(R.id.tvNiz)).setText(Html.fromHtml(str));
 	}
@@ -1184,7 +1184,7 @@ public class Trainer3_Builder extends Activity {
 	}
 
 	public boolean isMarked(int index) {
-		return Menu.marks[(Menu.testIndex) + 1][index + 1];
+		return Menu.marks[(Menu.topicIndex) + 1][index + 1];
 	}
 
 	public void updateCheckButton(int extraFilledCount) {

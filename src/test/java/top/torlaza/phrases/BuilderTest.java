@@ -208,27 +208,27 @@ public class BuilderTest {
 
     @Test
     public void aLongTaskWarnsAndABadFileShowsAnError() {
-        String[] files = Menu.testFiles;
+        String[] files = Menu.topicFiles;
         try {
             Menu menu = startApp();
-            Menu.testFiles = new String[] {"long_task"};
+            Menu.topicFiles = new String[] {"long_task"};
             Trainer3_Builder builder = open(menu, "Sentence builder", Trainer3_Builder.class);
             assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
                     .getMessage().toString().contains("14"));
             assertEquals(15, ((FlexboxLayout) builder.findViewById(R.id.FL_2)).getChildCount());
 
-            Menu.testFiles = new String[] {"empty_pool"};
+            Menu.topicFiles = new String[] {"empty_pool"};
             assertEquals("Greet someone in the morning", text(open(menu, "Sentence builder", Trainer3_Builder.class), R.id.tvZadVopros).trim());
 
-            Menu.testFiles = new String[] {"bad_count"};
+            Menu.topicFiles = new String[] {"bad_count"};
             open(menu, "Sentence builder", Trainer3_Builder.class);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: Kol_zadanii=0"));
 
-            Menu.testFiles = new String[] {"no_pool_separator"};
+            Menu.topicFiles = new String[] {"no_pool_separator"};
             open(menu, "Sentence builder", Trainer3_Builder.class);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: NazvFaila=no_pool_separator"));
         } finally {
-            Menu.testFiles = files;
+            Menu.topicFiles = files;
         }
     }
 }

@@ -93,17 +93,17 @@ public class PhraseListTest {
 
     @Test
     public void aBadFileShowsAnErrorAndBuildsNothing() {
-        String[] files = Menu.themeFiles;
+        String[] files = Menu.topicFiles;
         try {
             for (String bad : new String[] {"bad_count", "bad_line", "no_pool_separator"}) {
                 Menu menu = startApp();
-                Menu.themeFiles = new String[] {bad};
+                Menu.topicFiles = new String[] {bad};
                 Trainer1 list = open(menu, "Phrase list", Trainer1.class);
                 assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
                 assertEquals(0, ((LinearLayout) list.findViewById(R.id.ll_1)).getChildCount());
             }
         } finally {
-            Menu.themeFiles = files;
+            Menu.topicFiles = files;
         }
     }
 }
