@@ -11,7 +11,7 @@ import android.widget.Toast;
  * Advances one entry per tick. currentIndex starts at -1, so the first tick shows entry 0.
  */
 class PlayAllTimer extends CountDownTimer {
-    final Trainer1 outer;
+    final Trainer1 trainer;
     final TextView questionView;
     final TextView answerView;
     int currentIndex;
@@ -20,17 +20,17 @@ class PlayAllTimer extends CountDownTimer {
                  TextView questionView, TextView answerView) {
         super(millisInFuture, countDownInterval);
         this.currentIndex = -1;
-        this.outer = trainer;
+        this.trainer = trainer;
         this.questionView = questionView;
         this.answerView = answerView;
     }
 
     @Override
     public void onFinish() {
-        Toast.makeText(outer.getApplicationContext(),
+        Toast.makeText(trainer.getApplicationContext(),
                 "Finish", Toast.LENGTH_LONG).show( );
 
-        outer.playAllButton.setText(R.string.st_PlayAll);
+        trainer.playAllButton.setText(R.string.st_PlayAll);
     }
 
     @Override
@@ -38,29 +38,29 @@ class PlayAllTimer extends CountDownTimer {
         currentIndex++;
 
         // The spare tick past the last phrase stops the timer and restores the button text.
-        if (currentIndex > outer.phrases.length - 1) {
-            outer.timer.cancel();
-            outer.playAllButton.setText(R.string.st_PlayAll);
+        if (currentIndex > trainer.phrases.length - 1) {
+            trainer.timer.cancel();
+            trainer.playAllButton.setText(R.string.st_PlayAll);
             return;
         }
 
         questionView.setText(Html.fromHtml(" "));
 
         // An entry without a reading shows only its title and is not spoken.
-        if (outer.readings[currentIndex] == null) {
+        if (trainer.readings[currentIndex] == null) {
             questionView.setVisibility(View.GONE);
-            answerView.setText(Html.fromHtml(outer.phrases[currentIndex]));
+            answerView.setText(Html.fromHtml(trainer.phrases[currentIndex]));
         }
 
         else {
             // When checked, the full reading is shown with its tag line. Otherwise the text is cut
             // at "<br", which Trainer1 appends to every reading it builds.
-            if (outer.showQuestionBox.isChecked())
-                answerView.setText(Html.fromHtml(outer.readings[currentIndex]));
+            if (trainer.showTagBox.isChecked())
+                answerView.setText(Html.fromHtml(trainer.readings[currentIndex]));
 
             else {
-                int nPos = outer.readings[currentIndex].indexOf("<br");
-                String strOtvet = outer.readings[currentIndex].substring(0, nPos).trim();
+                int nPos = trainer.readings[currentIndex].indexOf("<br");
+                String strOtvet = trainer.readings[currentIndex].substring(0, nPos).trim();
 
                 if (nPos != 0)
                     answerView.setText(Html.fromHtml(strOtvet));
@@ -68,7 +68,7 @@ class PlayAllTimer extends CountDownTimer {
             }
 
             // The title appears 2000 ms into the 4000 ms tick, after the reading.
-            if (outer.showAnswerBox.isChecked()) {
+            if (trainer.showTitleBox.isChecked()) {
                 questionView.setVisibility(View.VISIBLE);
                 Handler handler = new Handler();
                 handler.postDelayed(new ShowTextTask(this), 2000);
@@ -76,7 +76,7 @@ class PlayAllTimer extends CountDownTimer {
             } else
                 questionView.setVisibility(View.GONE);
 
-            outer.speak(outer.readings[currentIndex],
+            trainer.speak(trainer.readings[currentIndex],
                     0,
                     Menu.soundCheckBox.isChecked());
         }

@@ -11,9 +11,8 @@ class ShowTextTask implements Runnable {
 
     @Override
     public void run() {
-        final PlayAllTimer local = timer;
         // currentIndex is read when this runs, not when it is posted. At 2000 ms it still refers
         // to the current entry.
-        local.questionView.setText(Html.fromHtml(local.outer.phrases[local.currentIndex]));
+        timer.questionView.setText(Html.fromHtml(timer.trainer.phrases[timer.currentIndex]));
     }
 }

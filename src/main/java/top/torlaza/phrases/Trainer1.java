@@ -45,7 +45,7 @@ public class Trainer1 extends Activity {
 
     int[] numbers = new int[52];
 
-    CheckBox showQuestionBox, showAnswerBox;
+    CheckBox showTagBox, showTitleBox;
     CountDownTimer timer;
     Handler handler;
     boolean finished = false;
@@ -70,8 +70,8 @@ public class Trainer1 extends Activity {
     }
 
     public void PlayAll(View v) {
-        showQuestionBox.setVisibility(View.VISIBLE);
-        showAnswerBox.setVisibility(View.VISIBLE);
+        showTagBox.setVisibility(View.VISIBLE);
+        showTitleBox.setVisibility(View.VISIBLE);
 
         TextView vopros = findViewById(R.id.tv_vopros);
         TextView otvet = findViewById(R.id.tv_otvet);
@@ -94,7 +94,7 @@ public class Trainer1 extends Activity {
         }
     }
 
-    void speak(String query, int delay, Boolean playState) {
+    void speak(String query, int delay, Boolean soundOn) {
         // Strips HTML tags, everything from the first '[' to the last ']', and every '#', so
         // colour markup and the grey tag line are not read aloud.
         query = query.replaceAll("[<].*?[>]", " ")
@@ -102,7 +102,7 @@ public class Trainer1 extends Activity {
                 .replaceAll("\\[.*]", " ")
                 .replace("#", "");
         // The text is cleaned even when sound is off; only the speak call is skipped.
-        if (playState)
+        if (soundOn)
             Menu.speaker.speak(helper.normalize(query), delay);
     }
 
@@ -116,11 +116,10 @@ public class Trainer1 extends Activity {
         handler = new Handler();
         TextView tv = findViewById(R.id.tv_tema);
         tv.setText(Html.fromHtml(Menu.themeTitle));
-        answerView = (TextView) findViewById(R.id.tv_otvet);
-        playAllButton = (Button) findViewById(R.id.button_PlayAll);
-        playAllButton = (Button) findViewById(R.id.button_PlayAll);
-        showQuestionBox = (CheckBox) findViewById(R.id.checkBox1);
-        showAnswerBox = (CheckBox) findViewById(R.id.checkBox2);
+        answerView = findViewById(R.id.tv_otvet);
+        playAllButton = findViewById(R.id.button_PlayAll);
+        showTagBox = findViewById(R.id.checkBox1);
+        showTitleBox = findViewById(R.id.checkBox2);
 
         toasts[0] = Toast.makeText(getApplicationContext(), "!", Toast.LENGTH_SHORT);
 
@@ -386,11 +385,11 @@ public class Trainer1 extends Activity {
         btn.setLayoutParams(lLayoutParams);
         lastLL.addView(btn);
 
-        scrollToTopButton = (Button) findViewById(R.id.scrollToTop);
+        scrollToTopButton = findViewById(R.id.scrollToTop);
         scrollToTopButton.setText(Html.fromHtml(scrollToTopButton
                 .getText().toString()));
 
-        scrollView = (ScrollView) findViewById(R.id.Scroll);
+        scrollView = findViewById(R.id.Scroll);
         scrollToTopButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 scrollView.smoothScrollTo(0, 0);
