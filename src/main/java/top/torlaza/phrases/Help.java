@@ -19,30 +19,30 @@ public class Help extends Activity {
 		
 		// Each view's own layout text goes through TextHelper.toHtml and is shown as rendered
 		// HTML. The views are independent, so their order here does not matter.
-		TextView tv = (TextView) findViewById(R.id.tvZag1);
+		TextView tv = findViewById(R.id.tvZag1);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
 
-		tv = (TextView) findViewById(R.id.tvPoryadok);
+		tv = findViewById(R.id.tvPoryadok);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
 
-		tv = (TextView) findViewById(R.id.tvSposob1);
+		tv = findViewById(R.id.tvSposob1);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
-		tv = (TextView) findViewById(R.id.tvSposob2);
+		tv = findViewById(R.id.tvSposob2);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
-		tv = (TextView) findViewById(R.id.tvSposob3);
+		tv = findViewById(R.id.tvSposob3);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
 
-		tv = (TextView) findViewById(R.id.tvSposob1_1);
+		tv = findViewById(R.id.tvSposob1_1);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
-		tv = (TextView) findViewById(R.id.tvSposob1_2);
+		tv = findViewById(R.id.tvSposob1_2);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
-		tv = (TextView) findViewById(R.id.tvSposob2_1);
+		tv = findViewById(R.id.tvSposob2_1);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
-		tv = (TextView) findViewById(R.id.tvSposob2_2);
+		tv = findViewById(R.id.tvSposob2_2);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
-		tv = (TextView) findViewById(R.id.tvSposob3_1);
+		tv = findViewById(R.id.tvSposob3_1);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
-		tv = (TextView) findViewById(R.id.tvNiz);
+		tv = findViewById(R.id.tvNiz);
     	tv.setText(Html.fromHtml(helper.toHtml(tv.getText().toString())));
 	}
 	

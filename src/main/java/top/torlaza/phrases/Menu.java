@@ -80,7 +80,7 @@ public class Menu extends Activity {
         // The topic that Trainer2 saved last.
         chooseTopic(getSharedPreferences("MyPref", MODE_PRIVATE).getInt("st_nomer_temy", 0));
 
-        Spinner topics = (Spinner) findViewById(R.id.spinnerTopic);
+        Spinner topics = findViewById(R.id.spinnerTopic);
         topics.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, topicTitles));
         topics.setSelection(topicIndex + 1);
@@ -95,7 +95,7 @@ public class Menu extends Activity {
             }
         });
 
-        soundCheckBox = (CheckBox) findViewById(R.id.cbSound);
+        soundCheckBox = findViewById(R.id.cbSound);
         soundCheckBox.setChecked(soundEnabled);
         soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -104,7 +104,7 @@ public class Menu extends Activity {
             }
         });
 
-        CheckBox columnOrderBox = (CheckBox) findViewById(R.id.cbColumnOrder);
+        CheckBox columnOrderBox = findViewById(R.id.cbColumnOrder);
         columnOrderBox.setChecked(columnOrder == 1);
         columnOrderBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -113,7 +113,7 @@ public class Menu extends Activity {
             }
         });
 
-        Spinner autoModes = (Spinner) findViewById(R.id.spinnerAutoMode);
+        Spinner autoModes = findViewById(R.id.spinnerAutoMode);
         autoModes.setSelection(autoMode);
         autoModes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

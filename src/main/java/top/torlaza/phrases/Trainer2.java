@@ -3,6 +3,7 @@ package top.torlaza.phrases;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -87,7 +88,7 @@ public class Trainer2 extends Activity {
         }
 
 
-        soundCheckBox = (CheckBox) findViewById(R.id.cbSound_in_Show);
+        soundCheckBox = findViewById(R.id.cbSound_in_Show);
         soundCheckBox.setText(Html.fromHtml(soundCheckBox.getText().toString()));
 
 
@@ -248,15 +249,14 @@ public class Trainer2 extends Activity {
             s = s.substring(0,1).toUpperCase() + s.substring(1);
             transcriptions[i] = s;
 
-            primaryTexts[i] = primaryTexts[i];
 
 
         }
 
 
-        scrollToTopButton = (Button) findViewById(R.id.scrollToTop);
+        scrollToTopButton = findViewById(R.id.scrollToTop);
         scrollToTopButton.setText(Html.fromHtml(scrollToTopButton.getText().toString()));
-        scrollView = (ScrollView) findViewById(R.id.Scroll);
+        scrollView = findViewById(R.id.Scroll);
 
         scrollToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,24 +280,24 @@ public class Trainer2 extends Activity {
             if (transcriptions[i] != null) translationCount++;
 
 
-        TextView zagolovok1 = (TextView) findViewById(R.id.tvZagolovok1);
+        TextView zagolovok1 = findViewById(R.id.tvZagolovok1);
         // Titles are offset by one against topicFiles.
         zagolovok1.setText(Menu.topicTitles[Menu.topicIndex+1]);
 
         updateCounter();
 
 
-        TextView tvColumn1Header = (TextView) findViewById(R.id.tvNazvStolbca1);
+        TextView tvColumn1Header = findViewById(R.id.tvNazvStolbca1);
         // columnOrder 1 swaps the two columns, both the headers and the row texts.
         if (Menu.columnOrder==0) tvColumn1Header.setText(column1Header); else tvColumn1Header.setText(column2Header);
         tvColumn1Header.setText(Html.fromHtml(tvColumn1Header.getText().toString()));
 
-        TextView tvColumn2Header = (TextView) findViewById(R.id.tvNazvStolbca2);
+        TextView tvColumn2Header = findViewById(R.id.tvNazvStolbca2);
         if (Menu.columnOrder==0) tvColumn2Header.setText(column2Header); else tvColumn2Header.setText(column1Header);
         tvColumn2Header.setText(Html.fromHtml(tvColumn2Header.getText().toString()));
 
 
-        gridLayout = (GridLayout) findViewById(R.id.GridLayout_t);
+        gridLayout = findViewById(R.id.GridLayout_t);
 
         // Row r gets id 1000+r and 2000+r for its two buttons and 9000+r for its checkbox.
         // showColumnText, resetColumnText and the show all rely on these offsets.
@@ -309,7 +309,7 @@ public class Trainer2 extends Activity {
 
             // Rows go into layout-defined containers linearLayout1..linearLayout52, matched by row
             // number.
-            LinearLayout linearLayout = (LinearLayout) findViewById(this.getResources().getIdentifier(
+            LinearLayout linearLayout = findViewById(this.getResources().getIdentifier(
                     "linearLayout" + currentRow, "id", this.getPackageName()));
 
             CheckBox checkBox = new CheckBox(this);
@@ -330,14 +330,14 @@ public class Trainer2 extends Activity {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     0,
                     ViewGroup.LayoutParams.MATCH_PARENT, 	//ВЫСОТА
-                    (float) 20);	// ВЕС
+                    20);	// ВЕС
             checkBox.setLayoutParams(layoutParams);
             linearLayout.addView(checkBox);
 
             LinearLayout.LayoutParams layoutParams_1 = new LinearLayout.LayoutParams(
                     0, 	//ШИРИНА
                     ViewGroup.LayoutParams.MATCH_PARENT, 	//ВЫСОТА
-                    (float) 100);	 // ВЕС. ЧЕМ БОЛЬШЕ, ТЕМ ШИРЕ
+                    100);	 // ВЕС. ЧЕМ БОЛЬШЕ, ТЕМ ШИРЕ
             // The negative left margin pulls each button 2 px over the view to its left.
             layoutParams_1.setMargins(-2,0,0,0);
 
@@ -394,20 +394,11 @@ public class Trainer2 extends Activity {
                     String transcription = transcriptions[currentRow-1];
                     String translation = translations[currentRow-1];
 
-                    int i=currentRow;
-
 
                     @Override
                     public void onClick(View v) {
-                        int ident = getResources().getIdentifier(""+(i+1000), "id", getPackageName());
-                        Button lbl1 = (Button) findViewById(ident);
-
-                        int ident2 = getResources().getIdentifier(""+(i+2000), "id", getPackageName());
-                        Button lbl2 = (Button) findViewById(ident2);
-
-
                         int ident3 = v.getId();
-                        Button lbl3 = (Button) findViewById(ident3);
+                        Button lbl3 = findViewById(ident3);
 
                         int _color = lbl3.getTextColors().getDefaultColor();
 
@@ -419,7 +410,7 @@ public class Trainer2 extends Activity {
                             return;
                         }
 
-                        lbl3.setTextColor(primaryText.startsWith("#")? -16776961 : getResources().getColor(R.color.black_2) );
+                        lbl3.setTextColor(primaryText.startsWith("#")? Color.BLUE : getResources().getColor(R.color.black_2) );
 
                         // The column is told apart by id range: 1001.. is column 1 and 2001.. is
                         // column 2.
@@ -445,7 +436,6 @@ public class Trainer2 extends Activity {
                     String primaryText = primaryTexts[currentRow-1];
 
                     String transcription = transcriptions[currentRow-1];
-                    int i = currentRow;
 
 
                     @Override
@@ -491,8 +481,7 @@ public class Trainer2 extends Activity {
         // Text after each "<br />" is shown grey, e.g. "a<br />b" becomes "a<br /><font
         // color='gray'>b</font>".
         String phrase2 = phrase.replace("<br />", "<br /><font color='gray'>") +  "</font>";
-        Spanned sp = Html.fromHtml(phrase2);
-        return sp;
+        return Html.fromHtml(phrase2);
     }
 
 
@@ -543,9 +532,7 @@ public class Trainer2 extends Activity {
         savedMarks[Menu.topicIndex] = s;
 
         for(int i = 0; i < savedMarks.length; i++) {
-            String savedKey = savedKeys[i];
-            String savedMark = savedMarks[i];
-            ed.putString(savedKey, savedMark);
+            ed.putString(savedKeys[i], savedMarks[i]);
         }
 
         ed.putInt(topicKey, Menu.topicIndex);
@@ -663,24 +650,24 @@ public class Trainer2 extends Activity {
     public void showColumnText(int i) {
         String phrase, trsc;
         int id, ident=1001, sdvig=1001;
-        Button button = (Button) findViewById(R.id.B1_t);
+        Button button = findViewById(R.id.B1_t);
 
 
         if (i == 2) {
             ident = 2001;
             sdvig = 2001;
-            button = (Button) findViewById(R.id.B2_t);
+            button = findViewById(R.id.B2_t);
         }
 
         button.setText(this.getResources().getString(R.string.stB1_t));
 
         for (id = ident; id < ident+ translationCount; id++) {
 
-            Button lbl = (Button) findViewById(this.getResources().getIdentifier("" + id, "id", this.getPackageName()));
+            Button lbl = findViewById(this.getResources().getIdentifier("" + id, "id", this.getPackageName()));
 
             phrase = primaryTexts[id - sdvig];
             trsc = transcriptions[id - sdvig] + "<br />" + translations[id - sdvig];
-            lbl.setTextColor(phrase.startsWith("#")? -16776961 : getResources().getColor(R.color.black_2) );
+            lbl.setTextColor(phrase.startsWith("#")? Color.BLUE : getResources().getColor(R.color.black_2) );
 
             if (i == 1) {
                 if (Menu.columnOrder == 0)  lbl.setText(formatPhrase(phrase));
@@ -702,15 +689,15 @@ public class Trainer2 extends Activity {
 
 
 
-        button = (Button) findViewById(R.id.B1_t);
+        button = findViewById(R.id.B1_t);
 
-        if (i == 1) {ident = 1001; button = (Button) findViewById(R.id.B1_t);}
-        if (i == 2) {ident = 2001; button = (Button) findViewById(R.id.B2_t);}
+        if (i == 1) {ident = 1001; button = findViewById(R.id.B1_t);}
+        if (i == 2) {ident = 2001; button = findViewById(R.id.B2_t);}
 
         button.setText(this.getResources().getString(R.string.stB2_t));
 
         for(id=ident; id<ident+translationCount; id++) {
-            b_tek = (Button)  findViewById(this.getResources().getIdentifier(""+id, "id", this.getPackageName()));
+            b_tek = findViewById(this.getResources().getIdentifier(""+id, "id", this.getPackageName()));
 
             Log.v(getClass().getName(), "99999 b_tek=" + b_tek.getText().toString());
             resetButtonStyle(b_tek);
@@ -727,9 +714,7 @@ public class Trainer2 extends Activity {
 
         prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
         for(int i = 0; i < savedMarks.length; i++) {
-            String savedKey = savedKeys[i];
-            String savedValue = prefs.getString(savedKey, "");
-            savedMarks[i] = savedValue;
+            savedMarks[i] = prefs.getString(savedKeys[i], "");
         }
 
 
@@ -747,7 +732,7 @@ public class Trainer2 extends Activity {
         pr = pr.trim();
         String[] g = pr.split(" ");
 
-        gridLayout = (GridLayout) findViewById(R.id.GridLayout_t);
+        gridLayout = findViewById(R.id.GridLayout_t);
 
         int counter, gg;
 
@@ -818,7 +803,7 @@ public class Trainer2 extends Activity {
      */
     public void otfiltrovat_otmechennye(View v) {
 
-        filterCheckBox = (CheckBox) findViewById(R.id.cbFilter);
+        filterCheckBox = findViewById(R.id.cbFilter);
 
         if (gridLayout == null) return;
 
@@ -845,7 +830,7 @@ public class Trainer2 extends Activity {
             }
 
 
-            ((LinearLayout) findViewById(R.id.linearLayoutCh1)).setVisibility(View.VISIBLE);
+            findViewById(R.id.linearLayoutCh1).setVisibility(View.VISIBLE);
 
             updateCounter();
             Toast.makeText(getBaseContext(),checkedCount +" from " + translationCount, Toast.LENGTH_LONG).show();
@@ -869,7 +854,7 @@ public class Trainer2 extends Activity {
         if (refreshTimer != null) return;
         if (gridLayout == null) return;
 
-        TextView showCell = (TextView) findViewById(R.id.tvShow);
+        TextView showCell = findViewById(R.id.tvShow);
         showCell.setVisibility(View.VISIBLE);
 
         View view,view2;
@@ -970,19 +955,19 @@ public class Trainer2 extends Activity {
      */
     public void ust_galochki(View v){
 
-        Button cb_filter,cb_ustGaloch;
+        CheckBox cb_filter,cb_ustGaloch;
 
-        cb_filter = (Button) findViewById(R.id.cbFilter);
-        cb_ustGaloch = (Button) findViewById(R.id.cbAll);
+        cb_filter = findViewById(R.id.cbFilter);
+        cb_ustGaloch = findViewById(R.id.cbAll);
 
         if (gridLayout == null) return;
 
-        if (((CheckBox) cb_filter).isChecked())
+        if (cb_filter.isChecked())
 
         {
             checkedCount = 0;
 
-            if (((CheckBox) cb_ustGaloch).isChecked()){
+            if (cb_ustGaloch.isChecked()){
 
                 for (int i = 5; i < gridLayout.getChildCount(); i++) {
                     View view = gridLayout.getChildAt(i);
@@ -1045,9 +1030,9 @@ public class Trainer2 extends Activity {
 
                     if (view2 instanceof CheckBox) {
 
-                        ((CheckBox) view2).setChecked( ((CheckBox) cb_ustGaloch).isChecked());
+                        ((CheckBox) view2).setChecked( cb_ustGaloch.isChecked());
 
-                        if (((CheckBox) cb_ustGaloch).isChecked()) checkedCount++;
+                        if (cb_ustGaloch.isChecked()) checkedCount++;
 
                     }
                 }
