@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -104,11 +105,11 @@ public class Trainer3_Builder extends Activity {
 		updateHeader();
 		if (finished) return;
 		String color1, color2, finishColor1 = "", finishColor2 = "";
-		TextView statsView = (TextView) findViewById(R.id.tv_Statistika);
+		TextView statsView = findViewById(R.id.tv_Statistika);
 		correctTotal = countCorrectTasks();
 		String str_checked = "" + correctTotal;
-		Button buttonAgain = (Button) findViewById(R.id.buttonAgain);
-		Button buttonSave = (Button) findViewById(R.id.buttonSaveResult);
+		Button buttonAgain = findViewById(R.id.buttonAgain);
+		Button buttonSave = findViewById(R.id.buttonSaveResult);
 		// correctTotal counts checked tasks, not right ones, so this branch is reached once every
 		// task has been checked at least once. Reaching it disables "again" and enables saving.
 		if (correctTotal == taskCount) {
@@ -217,7 +218,7 @@ public class Trainer3_Builder extends Activity {
 			View slotButton = answerLayout.getChildAt(i);
 			final int buttonId = slotButton.getId();
 			String answer;
-			Button answerButton = (Button) findViewById(buttonId);
+			Button answerButton = findViewById(buttonId);
 			// Slots past the end of userSlots keep whatever text they already had.
 			if (i < userSlots.length) {
 				answer = userSlots[i];
@@ -228,7 +229,6 @@ public class Trainer3_Builder extends Activity {
 					int clickedId = v.getId();
 					String resourceName = v.getResources().getResourceName(clickedId);
 					Button clickedButton = findViewById(clickedId);
-					Button redGreenBtn = findViewById(R.id.buttonRedGreen);
 					String clickedText = clickedButton.getText().toString().trim();
 					if (clickedText.equals("?")) {
 						clickedButton.setText("");
@@ -257,10 +257,10 @@ public class Trainer3_Builder extends Activity {
 						int wordColor = wordButton.getCurrentTextColor();
 						// A text colour of 0 (fully transparent) is how a word button is marked as
 						// placed. Restoring opaque black returns it to the pool.
-						if (wordViewText.equals(clickedText) && wordColor == 0) {
-							wordButton.setTextColor(0xFF000000);
+						if (wordViewText.equals(clickedText) && wordColor == Color.TRANSPARENT) {
+							wordButton.setTextColor(Color.BLACK);
 							wordButton.setBackgroundResource(R.drawable.selector_for_b2);
-							redGreenBtn.setBackgroundResource(R.color.gray84);
+							redGreenButton.setBackgroundResource(R.color.gray84);
 							clearSlot(answerLayout, v);
 							String textToRemove = clickedText;
 							String capitalized = (clickedText.equals("")) ? textToRemove : textToRemove.substring(0, 1).toUpperCase() + textToRemove.substring(1);
@@ -317,7 +317,7 @@ public class Trainer3_Builder extends Activity {
 					slotText = findMatchingWord(slotText, wordPool);
 				}
 				if (wordText.equals(slotText)) {
-					wordBtn.setTextColor(0);
+					wordBtn.setTextColor(Color.TRANSPARENT);
 					wordBtn.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
 				}
 			}
@@ -343,8 +343,8 @@ public class Trainer3_Builder extends Activity {
 					int clickedId = v.getId();
 					Button clickedButton = findViewById(clickedId);
 					int color = clickedButton.getCurrentTextColor();
-					if (color == 0) return;
-					clickedButton.setTextColor(0);
+					if (color == Color.TRANSPARENT) return;
+					clickedButton.setTextColor(Color.TRANSPARENT);
 					clickedButton.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
 					final String selectedWord = wordPool[clickedId];
 					fillNextSlot(selectedWord);
@@ -491,7 +491,7 @@ public class Trainer3_Builder extends Activity {
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View slotView = layout.getChildAt(i);
 			int slotId = slotView.getId();
-			Button slotButton = (Button) findViewById(slotId);
+			Button slotButton = findViewById(slotId);
 			slotButton.getText().toString();
 			if (slotView == exceptView) {
 				slotButton.setText("");
@@ -653,15 +653,14 @@ public class Trainer3_Builder extends Activity {
 		if (TextHelper.isBlocked(this.getBaseContext())) return;
 		userAnswers[currentTask - 1] = "";
 		for (int i = 0; i < answerLayout.getChildCount(); i++) {
-			final Button slotButton = (Button) (findViewById(answerLayout.getChildAt(i).getId()));
+			final Button slotButton = findViewById(answerLayout.getChildAt(i).getId());
 			slotButton.setText("");
 			slotButton.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
 		}
 		loadTask(currentTask - 1);
 		updateStatistics();
 		updateHintVisibility();
-		Button redGreenBtn = (Button) (findViewById(R.id.buttonRedGreen));
-		redGreenBtn.setBackgroundResource(R.color.gray84);
+		redGreenButton.setBackgroundResource(R.color.gray84);
 	}
 
 	/**
@@ -702,7 +701,7 @@ public class Trainer3_Builder extends Activity {
 	public void setSlotBackgrounds(FlexboxLayout layout) {
 		int requiredSlots = correctWords.length;
 		for (int i = 0; i < layout.getChildCount(); i++) {
-			final Button slotButton = (Button) (findViewById(layout.getChildAt(i).getId()));
+			final Button slotButton = findViewById(layout.getChildAt(i).getId());
 			String buttonText = slotButton.getText().toString().trim();
 			int backgroundRes = buttonText.equals("") ? R.drawable.selector_pusto_ot_knopki : R.drawable.selector_for_b1;
 			slotButton.setBackgroundResource(backgroundRes);
@@ -716,12 +715,12 @@ public class Trainer3_Builder extends Activity {
 	 */
 	public void fillNextSlot(String word) {
 		for (int i = 0; i < answerLayout.getChildCount(); i++) {
-			final Button slotButton = (Button) (findViewById(answerLayout.getChildAt(i).getId()));
+			final Button slotButton = findViewById(answerLayout.getChildAt(i).getId());
 			if (!slotButton.getText().toString().trim().equals("")) continue;
 			slotButton.setVisibility(View.VISIBLE);
 			slotButton.setBackgroundResource(R.drawable.selector_for_b1);
 			slotButton.setText(Html.fromHtml(i == 0 ? capitalizeIfNeeded(word) : word));
-			slotButton.setTextColor(0xff000000);
+			slotButton.setTextColor(Color.BLACK);
 			updateHintVisibility();
 			break;
 		}
@@ -767,7 +766,7 @@ public class Trainer3_Builder extends Activity {
 				if (correctWords[i].trim().equals(slotText) && allCorrect) {
 					slotButton.setTextColor(getResources().getColor(R.color.darkGreen));
 				} else {
-					slotButton.setTextColor(0xFF000000);
+					slotButton.setTextColor(Color.BLACK);
 					allCorrect = false;
 				}
 			}
@@ -843,7 +842,7 @@ public class Trainer3_Builder extends Activity {
 			// Each slot is compared with the correct word at the same position and shown green or
 			// red. Slots past the answer length keep their colour.
 			if (i < correctWords.length) {
-				int color = correctWords[i].trim().equals(slotText) ? getResources().getColor(R.color.darkGreen) : 0xFFFF0000;
+				int color = correctWords[i].trim().equals(slotText) ? getResources().getColor(R.color.darkGreen) : Color.RED;
 
 				slotButton.setTextColor(color);
 			}
@@ -856,15 +855,15 @@ public class Trainer3_Builder extends Activity {
 		setContentView(R.layout.trainer3_builder);
 		tts = new SpeechHelper();
 		tts.init(this);
-		answerLayout = (FlexboxLayout) findViewById(R.id.FL_1);
-		wordLayout = (FlexboxLayout) findViewById(R.id.FL_2);
-		checkButton = (Button) findViewById(R.id.buttonCheck);
-		redGreenButton = (Button) findViewById(R.id.buttonRedGreen);
-		nextButton = (Button) findViewById(R.id.buttonNext);
-		beforeButton = (Button) findViewById(R.id.buttonBefore);
-		questionView = (TextView) findViewById(R.id.tvZadVopros);
-		marksView = (TextView) findViewById(R.id.tvKolMarks);
-		filterButton = (Button) findViewById(R.id.buttonFilter);
+		answerLayout = findViewById(R.id.FL_1);
+		wordLayout = findViewById(R.id.FL_2);
+		checkButton = findViewById(R.id.buttonCheck);
+		redGreenButton = findViewById(R.id.buttonRedGreen);
+		nextButton = findViewById(R.id.buttonNext);
+		beforeButton = findViewById(R.id.buttonBefore);
+		questionView = findViewById(R.id.tvZadVopros);
+		marksView = findViewById(R.id.tvKolMarks);
+		filterButton = findViewById(R.id.buttonFilter);
 		for (int j = 0; j < userAnswers.length; j++) {
 			userAnswers[j] = "";
 		}
@@ -982,7 +981,7 @@ public class Trainer3_Builder extends Activity {
 				// splits. If no words are placed, the earlier saved answer is kept.
 				for (int i = 0; i < answerLayout.getChildCount(); i++) {
 					viewId = answerLayout.getChildAt(i).getId();
-					Button b = (Button) findViewById(viewId);
+					Button b = findViewById(viewId);
 					if (!b.getText().toString().trim().equals("")) {
 						userInput = userInput + b.getText().toString().trim() + "\\";
 						b.setText("");
@@ -1007,7 +1006,7 @@ public class Trainer3_Builder extends Activity {
 				if ((resultGrid[currentTask - 1][0] == 1) || (resultGrid[currentTask - 1][1] == 1)) {
 					colorAnswers(answerLayout);
 				} else {
-					setSlotTextColor(answerLayout, 0xFF000000);
+					setSlotTextColor(answerLayout, Color.BLACK);
 				}
 				setSlotBackgrounds(answerLayout);
 				updateCheckButton(0);
@@ -1021,7 +1020,7 @@ public class Trainer3_Builder extends Activity {
 				String buttonText = "";
 				for (int i = 0; i < answerLayout.getChildCount(); i++) {
 					int viewId = answerLayout.getChildAt(i).getId();
-					Button b = (Button) findViewById(viewId);
+					Button b = findViewById(viewId);
 					if (!b.getText().toString().trim().equals("")) {
 						buttonText = buttonText + b.getText().toString().trim() + "\\";
 						b.setText("");
@@ -1043,7 +1042,7 @@ public class Trainer3_Builder extends Activity {
 				if ((resultGrid[currentTask - 1][0] == 1) || (resultGrid[currentTask - 1][1] == 1)) {
 					colorAnswers(answerLayout);
 				} else {
-					setSlotTextColor(answerLayout, 0xFF000000);
+					setSlotTextColor(answerLayout, Color.BLACK);
 				}
 				setSlotBackgrounds(answerLayout);
 				updateCheckButton(0);
@@ -1090,7 +1089,7 @@ public class Trainer3_Builder extends Activity {
 
 	public void setSlotTextColor(FlexboxLayout layout, int color) {
 		for (int i = 0; i < layout.getChildCount(); i++) {
-			Button slotButton = (Button) (findViewById(layout.getChildAt(i).getId()));
+			Button slotButton = findViewById(layout.getChildAt(i).getId());
 			slotButton.setTextColor(color);
 		}
 	}
@@ -1149,7 +1148,6 @@ public class Trainer3_Builder extends Activity {
 	 * Returns -1 at the first wrong slot and 1 when every slot matches.
 	 */
 	public int checkAnswer() {
-		Button redGreenBtn = findViewById(R.id.buttonRedGreen);
 		int answeredCount = 0;
 		for (int i = 0; i < answerLayout.getChildCount(); i++) {
 			String text = ((Button) findViewById(answerLayout.getChildAt(i).getId())).getText().toString().trim();
@@ -1167,11 +1165,11 @@ public class Trainer3_Builder extends Activity {
 			String slotText = slotButton.getText().toString().trim();
 			if (i < correctWords.length) {
 				if (!correctWords[i].trim().equals(slotText)) {
-					slotButton.setTextColor(0xFFFF0000);
+					slotButton.setTextColor(Color.RED);
 					colorAnswers(answerLayout);
 					recordResult(false);
 					updateStatistics();
-					redGreenBtn.setBackgroundResource(R.color.red);
+					redGreenButton.setBackgroundResource(R.color.red);
 					return -1;
 				}
 			}
@@ -1179,7 +1177,7 @@ public class Trainer3_Builder extends Activity {
 		setSlotTextColor(answerLayout, getResources().getColor(R.color.darkGreen));
 		recordResult(true);
 		updateStatistics();
-		redGreenBtn.setBackgroundResource(R.color.middleGreen1);
+		redGreenButton.setBackgroundResource(R.color.middleGreen1);
 		return 1;
 	}
 
@@ -1192,9 +1190,9 @@ public class Trainer3_Builder extends Activity {
 		filled += extraFilledCount;
 		// The cast relies on the status button's background being a plain colour, which is what
 		// every setBackgroundResource call in this class gives it. Check is bolded only while that
-		// colour is 0xFFD6D6D6 and enough slots are filled.
+		// colour is gray84 and enough slots are filled.
 		int b = ((ColorDrawable) redGreenButton.getBackground()).getColor();
-		if ((b == 0xFFD6D6D6) && filled >= correctWords.length) {
+		if ((b == getResources().getColor(R.color.gray84)) && filled >= correctWords.length) {
 			checkButton.setTypeface(null, Typeface.BOLD);
 		} else {
 			checkButton.setTypeface(null, Typeface.NORMAL);
@@ -1249,25 +1247,24 @@ public class Trainer3_Builder extends Activity {
 	}
 
 	public void updateHeader() {
-		Button redGreenBtn = (Button) (findViewById(R.id.buttonRedGreen));
 		String color;
 		String colorStart = "<font color='BLACK'>";
 		// A task checked both right and wrong is shown in brown; otherwise green or red. An
 		// unchecked task keeps the black number.
 		if ((resultGrid[currentTask - 1][0] == 1) && (resultGrid[currentTask - 1][1] == 1)) {
-			redGreenBtn.setBackgroundResource(R.color.brown7);
+			redGreenButton.setBackgroundResource(R.color.brown7);
 			colorStart = "<font color='#f5be5e'>";
 		} else if (resultGrid[currentTask - 1][0] == 1) {
-			redGreenBtn.setBackgroundResource(R.color.middleGreen1);
+			redGreenButton.setBackgroundResource(R.color.middleGreen1);
 			colorStart = "<font color='#00ac00'>";
 		} else if (resultGrid[currentTask - 1][1] == 1) {
-			redGreenBtn.setBackgroundResource(R.color.red);
+			redGreenButton.setBackgroundResource(R.color.red);
 			colorStart = "<font color='RED'>";
 		}
 		String colorEnd = "</font>";
 		color = colorStart;
 		String number = color + currentTask + colorEnd;
-		TextView header = (TextView) findViewById(R.id.tv_NN);
+		TextView header = findViewById(R.id.tv_NN);
 		correctTotal = countCorrectTasks();
 		header.setText(Html.fromHtml(" " + number + "/" + taskCount));
 	}
