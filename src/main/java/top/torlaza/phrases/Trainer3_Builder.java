@@ -47,14 +47,14 @@ public class Trainer3_Builder extends Activity {
 	public static SpeechHelper tts;
 	Boolean answered = false;
 	static String[] questions = new String[52];
-	String[] hints = new String[52];
-	String[] answerTexts = new String[52];
+	String[] correctAnswers = new String[52];
+	String[] poolTexts = new String[52];
 	String[] labels = new String[52];
 	String statusHtml;
-	int currentTask = 1, correctCount = 0, wrongCount = 0, attempts = 0, taskCount = 0, correctTotal = 0;
+	int currentTask = 1, correctCount = 0, wrongCount = 0, attempts = 0, taskCount = 0, checkedTotal = 0;
 	int[] taskNumbers = new int[52];
 	int[][] resultGrid = new int[52][2];
-	String[] userSlots = {""}, expectedWords = {""}, wordPool = {""}, correctWords = {""};
+	String[] userSlots = {""}, poolWords = {""}, wordPool = {""}, correctWords = {""};
 	String testTitle = "", subtitle = "", testName = "", leftInfo = "", rightInfo = "";
 	int textSizeSp = 18;
 	boolean[] keepCase = new boolean[52];
@@ -73,7 +73,7 @@ public class Trainer3_Builder extends Activity {
 	String[] dateValues = new String[slotCount];
 	String testKey;
 	String userName = "";
-	int[] resultFlags = new int[52];
+	int[] checkedFlags = new int[52];
 	long startTime = 0;
 	boolean finished = false;
 	Handler handler = new Handler();
@@ -104,42 +104,42 @@ public class Trainer3_Builder extends Activity {
 	public void updateStatistics() {
 		updateHeader();
 		if (finished) return;
-		String color1, color2, finishColor1 = "", finishColor2 = "";
+		String bigOpen1, bigOpen2, bigClose1 = "", bigClose2 = "";
 		TextView statsView = findViewById(R.id.tv_Statistika);
-		correctTotal = countCorrectTasks();
-		String str_checked = "" + correctTotal;
+		checkedTotal = countCheckedTasks();
+		String str_checked = "" + checkedTotal;
 		Button buttonAgain = findViewById(R.id.buttonAgain);
 		Button buttonSave = findViewById(R.id.buttonSaveResult);
-		// correctTotal counts checked tasks, not right ones, so this branch is reached once every
-		// task has been checked at least once. Reaching it disables "again" and enables saving.
-		if (correctTotal == taskCount) {
+		// This branch is reached once every task has been checked at least once, right or wrong.
+		// Reaching it disables "again" and enables saving.
+		if (checkedTotal == taskCount) {
 			finished = true;
 			buttonAgain.setEnabled(false);
 			buttonAgain.setAlpha(0.5f);
 			buttonSave.setEnabled(true);
 			str_checked = "<font color='blue'>All</font>";
-			color1 = "<big>";
-			color2 = "<big>";
-			finishColor1 = "</big>";
-			finishColor2 = "</big>";
+			bigOpen1 = "<big>";
+			bigOpen2 = "<big>";
+			bigClose1 = "</big>";
+			bigClose2 = "</big>";
 		} else {
 			buttonAgain.setEnabled(true);
 			buttonAgain.setAlpha(1f);
 			buttonSave.setEnabled(false);
-			color1 = "";
-			color2 = "";
-			finishColor1 = "";
-			finishColor2 = "";
+			bigOpen1 = "";
+			bigOpen2 = "";
+			bigClose1 = "";
+			bigClose2 = "";
 		}
-		String finishTimeHtml, color3;
+		String finishTimeHtml, wrongColor;
 		elapsed = elapsedSeconds();
 		// A single wrong check on any task turns the wrong count red for the rest of the run.
 		if (!hasWrongAnswer()) {
-			color3 = "<font color='#00ac00'>";
+			wrongColor = "<font color='#00ac00'>";
 		} else {
-			color3 = "<font color='RED'>";
+			wrongColor = "<font color='RED'>";
 		}
-		if (countCorrectTasks() == taskCount) {
+		if (countCheckedTasks() == taskCount) {
 			// Times under 1000 seconds fit the header at double size; longer ones are only bolded.
 			if (elapsed < 1000) {
 				finishTimeHtml = "<big><big><b><font color='blue'>" + elapsed + "</font></b></big></big>";
@@ -150,7 +150,7 @@ public class Trainer3_Builder extends Activity {
 			finishTimeHtml = elapsed + "";
 		}
 		statusHtml = finishTimeHtml;
-		statsView.setText(Html.fromHtml(" &nbsp;Checked:<small>&nbsp;</small>" + color1 + color2 + str_checked + finishColor1 + finishColor2 + " &nbsp;Score:<small>&nbsp;</small><font color='#00ac00'>" + color1 + color2 + correctCount + "</font>:" + color3 + wrongCount + finishColor1 + finishColor2 + "</font> &nbsp;" + statusHtml + "<small> </small>s"));
+		statsView.setText(Html.fromHtml(" &nbsp;Checked:<small>&nbsp;</small>" + bigOpen1 + bigOpen2 + str_checked + bigClose1 + bigClose2 + " &nbsp;Score:<small>&nbsp;</small><font color='#00ac00'>" + bigOpen1 + bigOpen2 + correctCount + "</font>:" + wrongColor + wrongCount + bigClose1 + bigClose2 + "</font> &nbsp;" + statusHtml + "<small> </small>s"));
 	}
 
 	public void BackFromDesigner(View view) {
@@ -175,8 +175,8 @@ public class Trainer3_Builder extends Activity {
 				this.userSlots = userAnswers[taskIndex].split("\\\\");
 			}
 		}
-		if (hints[taskIndex] != null) {
-			this.correctWords = hints[taskIndex].split("\\\\");
+		if (correctAnswers[taskIndex] != null) {
+			this.correctWords = correctAnswers[taskIndex].split("\\\\");
 		}
 		// The first correct word is capitalised to match slot 0, which fillNextSlot capitalises
 		// unless the task line carried "##".
@@ -184,15 +184,14 @@ public class Trainer3_Builder extends Activity {
 			// Заглавные буквы
 			correctWords[0] = correctWords[0].substring(0, 1).toUpperCase() + correctWords[0].substring(1);
 		}
-		if (answerTexts[taskIndex] != null) {
-			if (answerTexts[taskIndex].contains("\\")) {
-				this.expectedWords = answerTexts[taskIndex].split("\\\\");
-				this.wordPool = answerTexts[taskIndex].split("\\\\");
+		if (poolTexts[taskIndex] != null) {
+			if (poolTexts[taskIndex].contains("\\")) {
+				this.poolWords = poolTexts[taskIndex].split("\\\\");
+				this.wordPool = poolTexts[taskIndex].split("\\\\");
 			}
 		}
-		int knopki = expectedWords.length;
 		// The warning is shown but loading goes on.
-		if (expectedWords.length > 14) {
+		if (poolWords.length > 14) {
 			AlertDialog.Builder error = new AlertDialog.Builder(this);
 			error.setTitle("\"Ошибка\"").setIcon(R.drawable.virgo).setCancelable(false).setMessage("В этом задании кнопок больше 14. Сообщите об этом разработчику, пожалуйста").setNegativeButton("ОК", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -213,7 +212,7 @@ public class Trainer3_Builder extends Activity {
 		}
 		// wordPool was shuffled in place on the previous load, so it is reset to file order here
 		// before being shuffled again.
-		System.arraycopy(expectedWords, 0, wordPool, 0, expectedWords.length);
+		System.arraycopy(poolWords, 0, wordPool, 0, poolWords.length);
 		for (int i = 0; i < answerLayout.getChildCount(); i++) {
 			View slotButton = answerLayout.getChildAt(i);
 			final int buttonId = slotButton.getId();
@@ -349,7 +348,6 @@ public class Trainer3_Builder extends Activity {
 					final String selectedWord = wordPool[clickedId];
 					fillNextSlot(selectedWord);
 					updateCheckButton(0);
-					String question = questions[taskIndex];
 					if (containsQuestionMark(correctWords)) {
 						if (correctWords.length - countFilledSlots() <= 1) {
 							emptySlots = 1;
@@ -492,7 +490,6 @@ public class Trainer3_Builder extends Activity {
 			View slotView = layout.getChildAt(i);
 			int slotId = slotView.getId();
 			Button slotButton = findViewById(slotId);
-			slotButton.getText().toString();
 			if (slotView == exceptView) {
 				slotButton.setText("");
 				return;
@@ -646,7 +643,7 @@ public class Trainer3_Builder extends Activity {
 	}
 
 	/**
-	 * Only the placed words are reset. The task's entries in resultGrid and resultFlags stay, so
+	 * Only the placed words are reset. The task's entries in resultGrid and checkedFlags stay, so
 	 * its score and checked state are kept.
 	 */
 	public void TaskAgain(View view) {
@@ -774,12 +771,11 @@ public class Trainer3_Builder extends Activity {
 	}
 
 	/**
-	 * resultFlags is set by every full check, right or wrong, so this is the number of checked
-	 * tasks.
+	 * checkedFlags is set by every full check, right or wrong.
 	 */
-	public int countCorrectTasks() {
+	public int countCheckedTasks() {
 		int count = 0;
-		for (int flag : resultFlags) {
+		for (int flag : checkedFlags) {
 			if (flag == 1) count++;
 		}
 		return count;
@@ -789,13 +785,13 @@ public class Trainer3_Builder extends Activity {
 	 * Returns true if any slot is empty where the answer expects a word.
 	 */
 	public boolean hasMissingWord(FlexboxLayout layout) {
-		if (answerTexts[currentTask - 1].contains("\\")) this.expectedWords = answerTexts[currentTask - 1].split("\\\\");
+		if (poolTexts[currentTask - 1].contains("\\")) this.poolWords = poolTexts[currentTask - 1].split("\\\\");
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View slotView = layout.getChildAt(i);
 			int slotId = slotView.getId();
 			Button slotButton = findViewById(slotId);
 			String slotText = slotButton.getText().toString().trim();
-			if (slotText.equals("") && !expectedWords[i].equals("")) {
+			if (slotText.equals("") && !poolWords[i].equals("")) {
 				return true;
 			}
 		}
@@ -897,11 +893,11 @@ public class Trainer3_Builder extends Activity {
 			int sep = line.indexOf("|");
 			leftInfo = line.substring(0, sep).trim();
 			rightInfo = line.substring(sep + 1).trim();
-			int i12 = testName.lastIndexOf("[");
-			int i2 = testName.indexOf("]", i12);
+			int countOpen = testName.lastIndexOf("[");
+			int countClose = testName.indexOf("]", countOpen);
 			Log.v("ContentValues", "7777 NazvanieTesta=" + testName);
-			if (i12 != -1) {
-				taskCount = Integer.parseInt(testName.substring(i12 + 1, i2));
+			if (countOpen != -1) {
+				taskCount = Integer.parseInt(testName.substring(countOpen + 1, countClose));
 			}
 			// With a count outside 1 to 52, onCreate returns here, before any button handlers are
 			// set.
@@ -933,10 +929,10 @@ public class Trainer3_Builder extends Activity {
 				line = line.replaceAll("[ ]*[.]", ".");
 				line = line.replaceAll("[ ]{2,}", " ");
 				// task line: question, correct words, then "[label|word pool"
-				int i3 = TextHelper.findSeparator(line);
-				int i4 = line.indexOf("[", i3);
-				int i5 = line.indexOf("|", i4 + 1);
-				if (i4 == -1 || i5 == -1) {
+				int answerStart = TextHelper.findSeparator(line);
+				int labelOpen = line.indexOf("[", answerStart);
+				int poolSeparator = line.indexOf("|", labelOpen + 1);
+				if (labelOpen == -1 || poolSeparator == -1) {
 					reader.close();
 					Toast.makeText(getApplicationContext(), "Error: NazvFaila=" + rawName + " buf=" + line, Toast.LENGTH_LONG).show();
 					return;
@@ -944,18 +940,18 @@ public class Trainer3_Builder extends Activity {
 				// With the filter on, only marked tasks are kept. Each kept task's position among
 				// the non-"#" lines is stored in taskNumbers.
 				if (!Menu.marksFilter || (Menu.marksFilter && isMarked(h - 1))) {
-					questions[k] = (line.substring(0, i3 - 1)).trim();
-					hints[k] = (line.substring(i3, i4)).trim();
-					hints[k] = hints[k].replaceAll("[\\\\][ ]*[i][ ]*[\\\\]", "\\\\I\\\\");
-					labels[k] = (line.substring(i4 + 1, i5)).trim();
-					answerTexts[k] = (line.substring(i5 + 1)).trim();
-					// A pool starting with "*" is replaced by the hint words, minus any "\?" part.
-					// For example, hints "I\am\here\?" turn "*" into "I\am\here".
-					if (answerTexts[k].trim().startsWith("*")) {
-						String zvezdTekst = hints[k].replaceAll("[\\\\][ ]*[?]", "");
-						answerTexts[k] = (answerTexts[k]).replace("*", zvezdTekst);
+					questions[k] = (line.substring(0, answerStart - 1)).trim();
+					correctAnswers[k] = (line.substring(answerStart, labelOpen)).trim();
+					correctAnswers[k] = correctAnswers[k].replaceAll("[\\\\][ ]*[i][ ]*[\\\\]", "\\\\I\\\\");
+					labels[k] = (line.substring(labelOpen + 1, poolSeparator)).trim();
+					poolTexts[k] = (line.substring(poolSeparator + 1)).trim();
+					// A pool starting with "*" is replaced by the correct words, minus any "\?" part.
+					// For example, the answer "I\am\here\?" turns "*" into "I\am\here".
+					if (poolTexts[k].trim().startsWith("*")) {
+						String zvezdTekst = correctAnswers[k].replaceAll("[\\\\][ ]*[?]", "");
+						poolTexts[k] = (poolTexts[k]).replace("*", zvezdTekst);
 					}
-					answerTexts[k] = answerTexts[k].replaceAll("[\\\\][ ]*[i][ ]*[\\\\]", "\\\\I\\\\");
+					poolTexts[k] = poolTexts[k].replaceAll("[\\\\][ ]*[i][ ]*[\\\\]", "\\\\I\\\\");
 					taskNumbers[k++] = h;
 				}
 			}
@@ -1156,7 +1152,7 @@ public class Trainer3_Builder extends Activity {
 		if (correctWords.length > answeredCount) return 0;
 		// The task counts as checked before its words are compared, so a wrong answer also counts
 		// toward "Checked".
-		resultFlags[currentTask - 1] = 1;
+		checkedFlags[currentTask - 1] = 1;
 		answered = true;
 		for (int i = 0; i < answerLayout.getChildCount(); i++) {
 			View slot = answerLayout.getChildAt(i);
@@ -1247,7 +1243,6 @@ public class Trainer3_Builder extends Activity {
 	}
 
 	public void updateHeader() {
-		String color;
 		String colorStart = "<font color='BLACK'>";
 		// A task checked both right and wrong is shown in brown; otherwise green or red. An
 		// unchecked task keeps the black number.
@@ -1262,10 +1257,9 @@ public class Trainer3_Builder extends Activity {
 			colorStart = "<font color='RED'>";
 		}
 		String colorEnd = "</font>";
-		color = colorStart;
-		String number = color + currentTask + colorEnd;
+		String number = colorStart + currentTask + colorEnd;
 		TextView header = findViewById(R.id.tv_NN);
-		correctTotal = countCorrectTasks();
+		checkedTotal = countCheckedTasks();
 		header.setText(Html.fromHtml(" " + number + "/" + taskCount));
 	}
 }
