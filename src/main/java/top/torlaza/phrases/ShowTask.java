@@ -17,6 +17,6 @@ class ShowTask extends TimerTask {
     @Override
     public void run() {
         // The timer thread must not touch views, so each tick is posted to the UI thread.
-        activity.runOnUiThread(new Thread(new ShowUpdater(this)));
+        activity.runOnUiThread(new ShowUpdater(this));
     }
 }
