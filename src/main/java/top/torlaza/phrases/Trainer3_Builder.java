@@ -54,7 +54,7 @@ public class Trainer3_Builder extends Activity {
 	int currentTask = 1, correctCount = 0, wrongCount = 0, attempts = 0, taskCount = 0, checkedTotal = 0;
 	int[] taskNumbers = new int[52];
 	int[][] resultGrid = new int[52][2];
-	String[] userSlots = {""}, poolWords = {""}, wordPool = {""}, correctWords = {""};
+	String[] userSlots = {""}, orderedPool = {""}, wordPool = {""}, correctWords = {""};
 	String testTitle = "", subtitle = "", testName = "", leftInfo = "", rightInfo = "";
 	int textSizeSp = 18;
 	boolean[] keepCase = new boolean[52];
@@ -186,12 +186,12 @@ public class Trainer3_Builder extends Activity {
 		}
 		if (poolTexts[taskIndex] != null) {
 			if (poolTexts[taskIndex].contains("\\")) {
-				this.poolWords = poolTexts[taskIndex].split("\\\\");
+				this.orderedPool = poolTexts[taskIndex].split("\\\\");
 				this.wordPool = poolTexts[taskIndex].split("\\\\");
 			}
 		}
 		// The warning is shown but loading goes on.
-		if (poolWords.length > 14) {
+		if (orderedPool.length > 14) {
 			AlertDialog.Builder error = new AlertDialog.Builder(this);
 			error.setTitle("\"Ошибка\"").setIcon(R.drawable.virgo).setCancelable(false).setMessage("В этом задании кнопок больше 14. Сообщите об этом разработчику, пожалуйста").setNegativeButton("ОК", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -212,7 +212,7 @@ public class Trainer3_Builder extends Activity {
 		}
 		// wordPool was shuffled in place on the previous load, so it is reset to file order here
 		// before being shuffled again.
-		System.arraycopy(poolWords, 0, wordPool, 0, poolWords.length);
+		System.arraycopy(orderedPool, 0, wordPool, 0, orderedPool.length);
 		for (int i = 0; i < answerLayout.getChildCount(); i++) {
 			View slotButton = answerLayout.getChildAt(i);
 			final int buttonId = slotButton.getId();
@@ -785,13 +785,13 @@ public class Trainer3_Builder extends Activity {
 	 * Returns true if any slot is empty where the answer expects a word.
 	 */
 	public boolean hasMissingWord(FlexboxLayout layout) {
-		if (poolTexts[currentTask - 1].contains("\\")) this.poolWords = poolTexts[currentTask - 1].split("\\\\");
+		if (poolTexts[currentTask - 1].contains("\\")) this.orderedPool = poolTexts[currentTask - 1].split("\\\\");
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View slotView = layout.getChildAt(i);
 			int slotId = slotView.getId();
 			Button slotButton = findViewById(slotId);
 			String slotText = slotButton.getText().toString().trim();
-			if (slotText.equals("") && !poolWords[i].equals("")) {
+			if (slotText.equals("") && !orderedPool[i].equals("")) {
 				return true;
 			}
 		}
