@@ -139,7 +139,7 @@ public class Trainer3_Builder extends Activity {
 		} else {
 			wrongColor = "<font color='RED'>";
 		}
-		if (countCheckedTasks() == taskCount) {
+		if (checkedTotal == taskCount) {
 			// Times under 1000 seconds fit the header at double size; longer ones are only bolded.
 			if (elapsed < 1000) {
 				finishTimeHtml = "<big><big><b><font color='blue'>" + elapsed + "</font></b></big></big>";
